@@ -1,0 +1,51 @@
+package view.dialog;
+
+import controller.Application;
+import controller.CUtil;
+
+import java.awt.Frame;
+
+import javax.swing.JButton;
+import javax.swing.JPasswordField;
+import javax.swing.event.CaretEvent;
+import javax.swing.event.CaretListener;
+
+import view.component.VDialog;
+
+@SuppressWarnings("serial")
+public class VPinUnlockDialog extends VDialog implements CaretListener {
+
+	protected JPasswordField puk = new JPasswordField();
+	protected JPasswordField newPin = new JPasswordField();
+	protected JPasswordField newPinAgain = new JPasswordField();
+
+	protected JButton btnOk;
+
+	public VPinUnlockDialog(final Frame parent) {
+		super(parent, Application.tr("unlock.pin"));
+		CUtil.applyDefaultInputDimension(puk);
+		puk.addCaretListener(this);
+		newPin.addCaretListener(this);
+		newPinAgain.addCaretListener(this);
+		addFormRow("PUK", puk);
+		addFormRow(Application.tr("new.pin"), newPin);
+		addFormRow("(" + Application.tr("again") + ") " + Application.tr("new.pin"), newPinAgain);
+		btnOk = addButton(Application.tr("unlock"), 1);
+		btnOk.setEnabled(false);
+		makeForm();
+	}
+
+	public String getPuk() {
+		return new String(puk.getPassword());
+	}
+
+	public String getNewPin() {
+		return new String(newPin.getPassword());
+	}
+
+	@Override
+	public void caretUpdate(final CaretEvent e) {
+		btnOk.setEnabled(puk.getPassword().length >= 4 && newPin.getPassword().length >= 4 && new String(newPin.getPassword()).equals(new String(newPinAgain.getPassword())));
+	}
+
+}
