@@ -18,7 +18,7 @@ public class MRegistry {
 
 	protected MRegistry() {
 		storage = new HashMap<String, Object>();
-		this.set("language", MLanguage.TURKISH);
+		this.set("language", MLanguage.getDefaultLanguage());
 		this.set("log.level", 0);
 		this.set("um", 0);
 		this.set("log.filename", "akia.log");

@@ -32,7 +32,7 @@ public class VPinChangeDialog extends VDialog implements CaretListener {
 		addFormRow("(" + Application.tr("again") + ") " + Application.tr("new.pin"), newPinAgain);
 		btnOk = addButton(Application.tr("change"), 1);
 		btnOk.setEnabled(false);
-		makeForm();
+		packForm();
 	}
 
 	public String getOldPin() {

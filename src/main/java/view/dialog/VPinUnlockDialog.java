@@ -32,7 +32,7 @@ public class VPinUnlockDialog extends VDialog implements CaretListener {
 		addFormRow("(" + Application.tr("again") + ") " + Application.tr("new.pin"), newPinAgain);
 		btnOk = addButton(Application.tr("unlock"), 1);
 		btnOk.setEnabled(false);
-		makeForm();
+		packForm();
 	}
 
 	public String getPuk() {

@@ -32,7 +32,7 @@ public class VPukChangeDialog extends VDialog implements CaretListener {
 		addFormRow("(" + Application.tr("again") + ") " + Application.tr("new.puk"), newPukAgain);
 		btnOk = addButton(Application.tr("change"), 1);
 		btnOk.setEnabled(false);
-		makeForm();
+		packForm();
 	}
 
 	public String getOldPuk() {
