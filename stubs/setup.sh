@@ -5,7 +5,7 @@
 # stand-in AKIS card (stubs/akis_card.py) in the first reader.
 set -e
 here=$(cd "$(dirname "$0")" && pwd)
-packages="pcscd vsmartcard-vpcd softhsm2 opensc openssl xvfb xauth maven openjdk-17-jdk-headless python3"
+packages="pcscd vsmartcard-vpcd softhsm2 opensc openssl xvfb xauth maven openjdk-17-jdk-headless python3 procps"
 if ! dpkg -s $packages >/dev/null 2>&1; then
 	apt-get update -qq
 	DEBIAN_FRONTEND=noninteractive apt-get install -y -qq $packages >/dev/null

@@ -22,8 +22,8 @@ openssl pkey -in key.pem -outform der -out key.der
 openssl pkey -in key.pem -pubout -outform der -out pub.der
 openssl x509 -in cert.pem -outform der -out cert.der
 p11="pkcs11-tool --module /usr/lib/softhsm/libsofthsm2.so --login --pin 123456"
-$p11 --write-object key.der --type privkey --id 01 --label AKIS >/dev/null
-$p11 --write-object pub.der --type pubkey --id 01 --label AKIS >/dev/null
-$p11 --write-object cert.der --type cert --id 01 --label AKIS >/dev/null
-$p11 --keygen --key-type AES:16 --id 11 --label "AKIS secret" >/dev/null
+$p11 --write-object key.der --type privkey --id 01 --label AKIS >/dev/null 2>&1
+$p11 --write-object pub.der --type pubkey --id 01 --label AKIS >/dev/null 2>&1
+$p11 --write-object cert.der --type cert --id 01 --label AKIS >/dev/null 2>&1
+$p11 --keygen --key-type AES:16 --id 11 --label "AKIS secret" >/dev/null 2>&1
 rm -rf "$work"

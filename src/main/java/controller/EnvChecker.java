@@ -27,7 +27,7 @@ public class EnvChecker {
 
 		try {
 
-			Process process = Runtime.getRuntime().exec("ps -A | grep pcscd");
+			Process process = Runtime.getRuntime().exec(new String[] { "sh", "-c", "ps -A | grep pcscd" });
 			process.waitFor();
 			BufferedReader reader = new BufferedReader(new InputStreamReader(process.getInputStream()));
 			StringBuffer sb = new StringBuffer();
