@@ -16,7 +16,7 @@ fi
 softhsm2-util --init-token --free --label AKIS --pin 123456 --so-pin 12345678 >/dev/null
 work=$(mktemp -d)
 cd "$work"
-openssl req -x509 -newkey rsa:2048 -nodes -keyout key.pem -out cert.pem -days 3650 -subj "/CN=AKIA Test/O=AKIA" \
+openssl req -x509 -newkey rsa:2048 -nodes -keyout key.pem -out cert.pem -days 3650 -subj "/C=TR/O=AKIA/CN=AKIA Test" \
 	-addext keyUsage=critical,digitalSignature,nonRepudiation 2>/dev/null
 openssl pkey -in key.pem -outform der -out key.der
 openssl pkey -in key.pem -pubout -outform der -out pub.der
