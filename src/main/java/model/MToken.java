@@ -198,21 +198,17 @@ public class MToken {
 		this.loadObjects();
 	}
 
-	/** Sertifikayı varsayılan yapar: kimliği karttaki veri nesnesine yazılır */
+	/** Sertifikayı varsayılan yapar: kimliği karttaki veri nesnesine yazılır (eskisi silinir) */
 	public void setDefaultCertificate(MTokenCertificate certificate) throws PKCS11Exception {
 		long[] defaults = this.findDefaultCertificateData();
 		synchronized (CPkcs11.class) {
-			if (defaults.length > 0) {
-				CPkcs11.getWrapper().C_SetAttributeValue(this.sessionHandle, defaults[0],
-						new CK_ATTRIBUTE[] { new CK_ATTRIBUTE(PKCS11Constants.CKA_VALUE, certificate.ID) });
-			} else {
-				CPkcs11.getWrapper().C_CreateObject(this.sessionHandle, new CK_ATTRIBUTE[] {
-						new CK_ATTRIBUTE(PKCS11Constants.CKA_CLASS, PKCS11Constants.CKO_DATA),
-						new CK_ATTRIBUTE(PKCS11Constants.CKA_TOKEN, true),
-						new CK_ATTRIBUTE(PKCS11Constants.CKA_PRIVATE, false),
-						new CK_ATTRIBUTE(PKCS11Constants.CKA_LABEL, DEFAULT_CERTIFICATE_LABEL),
-						new CK_ATTRIBUTE(PKCS11Constants.CKA_VALUE, certificate.ID) });
-			}
+			for (long handle : defaults) CPkcs11.getWrapper().C_DestroyObject(this.sessionHandle, handle);
+			CPkcs11.getWrapper().C_CreateObject(this.sessionHandle, new CK_ATTRIBUTE[] {
+					new CK_ATTRIBUTE(PKCS11Constants.CKA_CLASS, PKCS11Constants.CKO_DATA),
+					new CK_ATTRIBUTE(PKCS11Constants.CKA_TOKEN, true),
+					new CK_ATTRIBUTE(PKCS11Constants.CKA_PRIVATE, false),
+					new CK_ATTRIBUTE(PKCS11Constants.CKA_LABEL, DEFAULT_CERTIFICATE_LABEL),
+					new CK_ATTRIBUTE(PKCS11Constants.CKA_VALUE, certificate.ID) });
 		}
 		this.loadObjects();
 	}

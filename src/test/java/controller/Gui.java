@@ -38,7 +38,7 @@ public class Gui {
 		}
 	}
 
-	private static TestApplication application;
+	static TestApplication application;
 
 	/** Started once, in admin mode (um=100), Turkish, logging off */
 	public static synchronized TestApplication application() throws Exception {
