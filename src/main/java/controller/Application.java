@@ -158,10 +158,6 @@ public class Application implements ActionListener, TreeSelectionListener {
 		});
 	}
 
-	public ApplicationWindow getWindow() {
-		return window;
-	}
-
 	/** PC/SC okuyucularını listeler; servis yoksa liste boştur */
 	protected List<CardTerminal> scanCardTerminals() {
 		try {
@@ -248,7 +244,7 @@ public class Application implements ActionListener, TreeSelectionListener {
 		showSelectedNode();
 	}
 
-	public Object getSelectedObject() {
+	protected Object getSelectedObject() {
 		DefaultMutableTreeNode node = (DefaultMutableTreeNode) window.getTree().getLastSelectedPathComponent();
 		return node == null ? null : node.getUserObject();
 	}

@@ -31,7 +31,7 @@ class ApplicationTest {
 	@Test
 	void mainWindowShowsTheSystemAndItsReaders() throws Exception {
 		Gui.TestApplication application = Gui.application();
-		DefaultMutableTreeNode root = application.getWindow().getRoot();
+		DefaultMutableTreeNode root = application.window.getRoot();
 		assertTrue(root.getUserObject() instanceof MSystem);
 		assertEquals(2, root.getChildCount());
 		assertTrue(((MCardReader) Gui.node(MCardReader.class).getUserObject()).isRecognizedCardPresent());

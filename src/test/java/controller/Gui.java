@@ -47,7 +47,7 @@ public class Gui {
 			application = new TestApplication();
 			application.bootstrap();
 			application.run();
-			TestCards.waitFor(() -> application.getWindow() != null && application.getWindow().isShowing());
+			TestCards.waitFor(() -> application.window != null && application.window.isShowing());
 		}
 		return application;
 	}
@@ -108,7 +108,7 @@ public class Gui {
 
 	/** The first reader's node, or its first child holding an object of the type */
 	public static DefaultMutableTreeNode node(Class<?> type) {
-		DefaultMutableTreeNode reader = (DefaultMutableTreeNode) application.getWindow().getRoot().getChildAt(0);
+		DefaultMutableTreeNode reader = (DefaultMutableTreeNode) application.window.getRoot().getChildAt(0);
 		if (type == MCardReader.class) return reader;
 		for (int i = 0; i < reader.getChildCount(); i++) {
 			DefaultMutableTreeNode child = (DefaultMutableTreeNode) reader.getChildAt(i);
@@ -118,6 +118,6 @@ public class Gui {
 	}
 
 	public static void select(Class<?> type) throws Exception {
-		onEdt(() -> application.getWindow().getTree().setSelectionPath(new TreePath(node(type).getPath())));
+		onEdt(() -> application.window.getTree().setSelectionPath(new TreePath(node(type).getPath())));
 	}
 }

@@ -185,7 +185,7 @@ class TokenActionsTest {
 	}
 
 	void selectCertificate(String label) throws Exception {
-		Gui.onEdt(() -> Gui.application.getWindow().getTree().setSelectionPath(new TreePath(certificateNode(label).getPath())));
+		Gui.onEdt(() -> Gui.application.window.getTree().setSelectionPath(new TreePath(certificateNode(label).getPath())));
 	}
 
 	/** The stand-in card's certificate as a PEM file */
