@@ -16,7 +16,9 @@ if ! pgrep -x pcscd >/dev/null; then
 	pcscd
 	sleep 1
 fi
-if ! pgrep -f akis_card.py >/dev/null; then
+# the card ends at once when vpcd does not listen yet: tried again
+for try in 1 2 3 4 5; do
+	pgrep -f akis_card.py >/dev/null && break
 	setsid python3 "$here/akis_card.py" >/dev/null 2>&1 < /dev/null &
 	sleep 1
-fi
+done
