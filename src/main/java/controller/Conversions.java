@@ -91,7 +91,7 @@ public class Conversions {
 		
 		byte[] tmp_byte = new byte[hex_string.length()/2];
         
-        for(int i=0; i<hex_string.length()/2 ; i++)  tmp_byte[i] = Byte.parseByte(hex_string.substring(i*2, i*2+2), 16);
+        for(int i=0; i<hex_string.length()/2 ; i++)  tmp_byte[i] = (byte)Integer.parseInt(hex_string.substring(i*2, i*2+2), 16);
        
         return tmp_byte;
 	}
@@ -101,7 +101,7 @@ public class Conversions {
 		
 		byte tmp[] = new byte[s.length()];
 		
-		tmp[0] = Byte.parseByte("01", 16);
+		if(s.length() > 0) tmp[0] = Byte.parseByte("01", 16);
 		
 		for(int i=0; i<s.length(); i++) {
 			
@@ -152,7 +152,7 @@ public class Conversions {
     	
     	if(tlv == null) return null;
   
-    	if (tlv[0] != 0x02){
+    	if (tlv.length < 2 || tlv[0] != 0x02 || tlv[1] != tlv.length-2){
 			
 			return hexBytetoHexString(tlv);
     	}
@@ -171,11 +171,12 @@ public class Conversions {
 	/** ASN.1 BER-TLV decoder **/
 	public static byte[] asn1BerTlvDecoder(byte[] tlv, byte wantedTag){
 		
-		byte tag, length;
+		byte tag;
+		int length;
 		int pointer = 0, flag = 0;
 		byte[] value = null;
 		
-		while(flag == 0){
+		while(flag == 0 && pointer+1 < tlv.length){
 			
 			tag = tlv[pointer];
 			
@@ -183,29 +184,29 @@ public class Conversions {
 				
 				flag = 1;
 			}
-			if((tlv[pointer+1] == (byte)0x51) || (tlv[pointer+1] == (byte)0x52)){
+			if((tlv[pointer+1] == (byte)0x81) || (tlv[pointer+1] == (byte)0x82)){
 				
-				if(tlv[pointer+1] == (byte) 0x51){
-					length = tlv[pointer+2];
+				if(tlv[pointer+1] == (byte) 0x81){
+					length = tlv[pointer+2] & 0xFF;
 					
 					if(flag == 1){
 						value = new byte[length];
-						System.arraycopy(tlv, pointer+2, value, 0, length);
+						System.arraycopy(tlv, pointer+3, value, 0, length);
 						break;
 					}
 					else{
 						pointer += 3;
 					}
 				}
-				else if(tlv[pointer+1] == (byte) 0x52){
+				else if(tlv[pointer+1] == (byte) 0x82){
 					int MSB, LSB;
 					MSB = (tlv[pointer+2] & 0xFF);
 					LSB = (tlv[pointer+3] & 0xFF);
-					length = (byte) (MSB*256 + LSB);
+					length = MSB*256 + LSB;
 					
 					if(flag == 1){
 						value = new byte[length];
-						System.arraycopy(tlv, pointer+3, value, 0, length);
+						System.arraycopy(tlv, pointer+4, value, 0, length);
 						break;
 					}
 					else{
@@ -236,7 +237,7 @@ public class Conversions {
 		int fark = len - s.length();
 		
 		if (fark < 0)
-			fark = s.length();
+			fark = 0;
 
 		for (int k = 0; k < fark; k++) {
 
@@ -255,7 +256,7 @@ public class Conversions {
 		int fark = len - s.length();
 		
 		if (fark < 0)
-			fark = s.length();
+			fark = 0;
 
 		for (int k = 0; k < fark; k++) {
 
