@@ -38,7 +38,6 @@ public class EnvChecker {
 
 				sb.append(line);
 				line = reader.readLine();
-				sb.append(line);
 			}
 			System.out.println(sb.toString());
 

@@ -40,6 +40,7 @@ public class VStatusBar extends JPanel implements ActionListener {
 	
 	public void setPermanentMessage(String message){
 		this.label.setText(message);
+		this.timer.stop();
 	}
 
 	@Override
