@@ -430,7 +430,7 @@ public class Application implements ActionListener, TreeSelectionListener {
 		if (dialog.showDialog() != 1) return;
 		MSettings settings = dialog.getSettings();
 		settings.setUmLevel(current.getUmLevel());
-		settings.setadminMode(MRegistry.getInstance().getAdminMode());
+		settings.setAdminMode(MRegistry.getInstance().getAdminMode());
 		settings.saveToFile();
 		settings.saveToRegistry();
 		setupLogging();

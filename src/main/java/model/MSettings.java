@@ -47,7 +47,7 @@ public class MSettings {
 			i.close();
 
 			if (p.containsKey("um")) {
-				if (Integer.parseInt(p.getProperty("um")) >= 100) this.setadminMode(true);
+				if (Integer.parseInt(p.getProperty("um")) >= 100) this.setAdminMode(true);
 
 				this.setUmLevel(Integer.parseInt(p.getProperty("um")));
 			}
@@ -66,9 +66,9 @@ public class MSettings {
 			FileOutputStream o;
 
 			o = new FileOutputStream(this.getFilePath());
-			p.setProperty("log.level", new Integer(this.logLevel).toString());
+			p.setProperty("log.level", Integer.toString(this.logLevel));
 			p.setProperty("language", this.language.getCode());
-			p.setProperty("um", new Integer(this.umLevel).toString());
+			p.setProperty("um", Integer.toString(this.umLevel));
 
 			p.store(o, "init");
 			o.close();
@@ -83,9 +83,9 @@ public class MSettings {
 
 		o = new FileOutputStream(this.getFilePath());
 
-		p.setProperty("log.level", new Integer(this.logLevel).toString());
+		p.setProperty("log.level", Integer.toString(this.logLevel));
 		p.setProperty("language", this.language.getCode());
-		p.setProperty("um", new Integer(this.umLevel).toString());
+		p.setProperty("um", Integer.toString(this.umLevel));
 
 		p.store(o, "updated");
 		o.close();
@@ -144,11 +144,11 @@ public class MSettings {
 		return this.umLevel;
 	}
 
-	public boolean isadminMode() {
+	public boolean isAdminMode() {
 
 		return this.adminMode;
 	}
-	public void setadminMode(boolean adminMode) {
+	public void setAdminMode(boolean adminMode) {
 
 		this.adminMode = adminMode;
 	}

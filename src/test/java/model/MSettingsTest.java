@@ -23,7 +23,7 @@ class MSettingsTest {
 		MSettings badLanguage = load("um=100\nlog.level=3\nlanguage=xx\n");
 		assertTrue(badLanguage.getLanguage().isTurkish());
 		assertEquals(3, badLanguage.getLogLevel());
-		assertTrue(badLanguage.isadminMode());
+		assertTrue(badLanguage.isAdminMode());
 
 		MSettings missingKey = load("language=en\n");
 		assertTrue(missingKey.getLanguage().isTurkish());
