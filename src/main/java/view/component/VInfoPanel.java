@@ -25,10 +25,10 @@ public class VInfoPanel extends JPanel {
 		super();
 		this.body.setBorder(new EmptyBorder(10, 10, 0, 0));
 		this.body.setLayout(new BoxLayout(body, BoxLayout.Y_AXIS));
-		this.body.setBackground(new Color(255, 245, 238));
+		this.body.setBackground(VFormPanel.BODY_COLOR);
 		
 		this.header.setBackground(new Color(210,180,140));
-		this.header.setBorder(new MatteBorder(0, 0, 1, 0, (Color) new Color(128, 128, 128)));
+		this.header.setBorder(new MatteBorder(0, 0, 1, 0, Color.GRAY));
 		this.setLayout(new BorderLayout(0, 0));
 		this.add(this.header, BorderLayout.NORTH);
 		this.header.setLayout(new BoxLayout(this.header, BoxLayout.X_AXIS));

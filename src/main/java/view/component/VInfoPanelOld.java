@@ -29,7 +29,7 @@ public class VInfoPanelOld extends JPanel {
 				
 		JScrollPane scrollPane = new JScrollPane();
 		scrollPane.setBorder(null);
-		body.setBackground(new Color(255, 245, 238));
+		body.setBackground(VFormPanel.BODY_COLOR);
 		body.setBorder(new EmptyBorder(0, 10, 0, 0));
 		body.setLayout(new SpringLayout());
 		scrollPane.setViewportView(this.body);
@@ -37,7 +37,7 @@ public class VInfoPanelOld extends JPanel {
 
 		
 		this.header.setBackground(new Color(210,180,140));
-		this.header.setBorder(new MatteBorder(0, 0, 1, 0, (Color) new Color(128, 128, 128)));
+		this.header.setBorder(new MatteBorder(0, 0, 1, 0, Color.GRAY));
 		this.header.setLayout(new BoxLayout(this.header, BoxLayout.X_AXIS));
 		JLabel l = new JLabel(header, JLabel.LEADING);
 		l.setBorder(new EmptyBorder(2, 5, 2, 0));

@@ -38,8 +38,8 @@ public class VSettings extends VDialog {
 			logLevels.addItem(i);
 		}
 		try {
-			languages.addItem(new MLanguage("tr"));
-			languages.addItem(new MLanguage("en"));
+			languages.addItem(new MLanguage(MLanguage.TURKISH));
+			languages.addItem(new MLanguage(MLanguage.ENGLISH));
 		} catch (final Exception e) {
 			Application.logger.severe("unsupported language");
 		}
