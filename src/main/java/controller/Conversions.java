@@ -14,7 +14,7 @@ public class Conversions {
 		if(hex == null) return result;
 		
 		for (int i=0; i < hex.length ; i++) {
-			int value = Integer.valueOf(Byte.toString(hex[i]));
+			int value = hex[i];
 			String part = Integer.toHexString(value);
 
 			if(part.length() == 1){
@@ -33,7 +33,7 @@ public class Conversions {
 	/** Gelen byte'ı Hex değerler içeren String veri olarak döner**/
 	public static String hexBytetoHexString(byte hex){
 		String result = "";
-			int value = Integer.valueOf(Byte.toString(hex));
+			int value = hex;
 			String part = Integer.toHexString(value);
 			
 			if(part.length() == 1){
@@ -62,8 +62,7 @@ public class Conversions {
 			
 			String part = ".";
 			if ((hex[i] > 31 && hex[i] < 127)) {
-				Character ch = new Character((char) hex[i]);
-				part = ch.toString();
+				part = String.valueOf((char) hex[i]);
 			}
 			result = result.concat(part);
 		}
@@ -78,9 +77,7 @@ public class Conversions {
 		
 		for (int i = 0; i < hex.length; i++) {
 			
-			String part = ".";
-			Character ch = new Character((char) hex[i]);
-			part = ch.toString();
+			String part = String.valueOf((char) hex[i]);
 			result = result.concat(part);
 		}
 		return result;

@@ -59,12 +59,12 @@ public class MRegistry {
 
 	public String getLogFilePath() {
 
-		return (String) this.get("log.basepath") + CUtil.getPathSeparator() + (String) this.get("log.filename");
+		return this.get("log.basepath") + CUtil.getPathSeparator() + this.get("log.filename");
 	}
 
 	public String getPkcs11LibraryPath() {
 
-		return (String) this.get("library.basepath") + CUtil.getPathSeparator() + (String) this.get("library.pkcs11.filename");
+		return this.get("library.basepath") + CUtil.getPathSeparator() + this.get("library.pkcs11.filename");
 	}
 
 	public void setLanguage(MLanguage language) {

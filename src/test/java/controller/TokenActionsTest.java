@@ -39,7 +39,7 @@ import sun.security.pkcs11.wrapper.PKCS11Exception;
 import view.component.VDialog;
 import view.tree.node.VTokenCertificate;
 
-/** The card jobs from the toolbar, on the tests' own token (PIN 123456, PUK 12345678) */
+/** The card actions from the toolbar, on the tests' own token (PIN 123456, PUK 12345678) */
 class TokenActionsTest {
 	static final String PIN = "123456", PUK = "12345678";
 

@@ -58,8 +58,7 @@ public class MTokenCertificate extends MTokenObject {
 		ByteArrayInputStream is = null;
 		CertificateFactory cf = null;
 		try {
-			byte[] _objectValue=this.token.getObjectValue(this);
-			is = new ByteArrayInputStream(_objectValue);
+			is = new ByteArrayInputStream(this.token.getObjectValue(this));
 		} catch (Exception e) {
 			e.printStackTrace();
 			return false;
